@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ClientTickEvents (Fabric is not available here): the end of each client tick.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+    private ClientTickEvents() {}
+
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(ls -> mc -> ls.forEach(l -> l.onEndTick(mc)));
+
+    @FunctionalInterface
+    public interface EndTick { void onEndTick(Minecraft client); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's LevelResource (the game is not available here): a place inside the world folder.
+package net.minecraft.world.level.storage;
+
+public final class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+
+    private final String id;
+
+    private LevelResource(String id) { this.id = id; }
+
+    public String id() { return id; }
+}
