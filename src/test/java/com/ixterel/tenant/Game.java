@@ -1,5 +1,6 @@
 package com.ixterel.tenant;
 
+import com.ixterel.tenant.entity.TenantEntity;
 import com.ixterel.tenant.haunt.HauntDirector;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,36 @@ public final class Game {
         TenantConfig.load();
     }
 
-    public static Path dir() { return dir; }
+    /** Quits and starts again in the same game folder, as a person would. */
+    public static void restart() {
+        Main.stop();
+        Main.boot(dir);
+    }
+
+    public static String trigger(String event) { return run("/tenant trigger Dev " + event); }
+
+    /** Triggers a sighting until a spot is found for it (spots are drawn at random). */
+    public static TenantEntity sighting(String event) {
+        for (int i = 0; i < 40; i++) if (trigger(event).contains("[chat] Triggered")) return HauntDirector.get().activeTenant(Main.dev);
+        throw new AssertionError("no spot found for " + event);
+    }
+
+    /** Ticks one at a time until the active Tenant is in the state (or gone, for -1); false after max ticks. */
+    public static boolean tickUntil(int state, int max) {
+        for (int i = 0; i < max; i++) {
+            TenantEntity t = HauntDirector.get().activeTenant(Main.dev);
+            if (t == null ? state == -1 : t.state() == state) return true;
+            run("tick 1");
+        }
+        return false;
+    }
+
+    /** A closed room from (9, 64, 9) to (17, 67, 17): wooden door at (13, 64, 9), chest at (16, 64, 16), bed at (10, 64, 16). */
+    public static void room() {
+        run("fill 9 64 9 17 66 9 oak_planks", "fill 9 64 17 17 66 17 oak_planks", "fill 9 64 9 9 66 17 oak_planks",
+            "fill 17 64 9 17 66 17 oak_planks", "fill 9 67 9 17 67 17 oak_planks", "fill 13 64 9 13 64 9 oak_door",
+            "fill 16 64 16 16 64 16 chest", "fill 10 64 16 10 64 16 red_bed");
+    }
 
     /** Runs the verbs and returns what they printed. */
     public static String run(String... verbs) {

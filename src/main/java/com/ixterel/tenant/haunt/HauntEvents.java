@@ -305,7 +305,7 @@ public final class HauntEvents {
         Collections.shuffle(found, new Random(c.r().nextLong()));
         // The cap is 1 torch at stage 1, up to 2 at stage 2, and up to 3 from stage 3 on, never
         // more than were found.
-        int n = Math.min(found.size(), 1 + c.r().nextInt(Math.min(3, c.stage + 1)));
+        int n = Math.min(found.size(), 1 + c.r().nextInt(Math.min(3, c.stage)));
         for (int i = 0; i < n; i++) {
             BlockPos t = found.get(i);
             BlockState s = c.l.getBlockState(t);
