@@ -48,11 +48,10 @@ public final class Game {
         throw new AssertionError("no spot found for " + event);
     }
 
-    /** Ticks one at a time until the active Tenant is in the state (or gone, for -1); false after max ticks. */
-    public static boolean tickUntil(int state, int max) {
+    /** Ticks one at a time until the Tenant is in the state (or removed, for -1); false after max ticks. */
+    public static boolean tickUntil(TenantEntity t, int state, int max) {
         for (int i = 0; i < max; i++) {
-            TenantEntity t = HauntDirector.get().activeTenant(Main.dev);
-            if (t == null ? state == -1 : t.state() == state) return true;
+            if (state == -1 ? t.isRemoved() : t.state() == state) return true;
             run("tick 1");
         }
         return false;
@@ -67,11 +66,16 @@ public final class Game {
 
     /** Runs the verbs and returns what they printed. */
     public static String run(String... verbs) {
+        return capture(() -> { for (String v : verbs) Main.exec(v); });
+    }
+
+    /** Returns what the action printed. */
+    public static String capture(Runnable action) {
         PrintStream old = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
         try {
-            for (String v : verbs) Main.exec(v);
+            action.run();
         } finally {
             System.setOut(old);
         }

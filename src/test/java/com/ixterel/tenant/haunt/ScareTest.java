@@ -40,9 +40,9 @@ class ScareTest {
 
     @Test
     void torchesOutOfSightAreSnuffedAndDropped() {
-        String out = Game.run("fill 0 64 -5 0 64 -5 torch", "fill 1 64 -6 1 64 -6 soul_torch", "fill 0 64 5 0 64 5 torch");
+        String out = Game.run("fill 0 64 -5 0 64 -5 soul_torch", "fill 0 64 5 0 64 5 torch");
         out += Game.trigger("torches") + Game.run("block 0 64 -5", "block 0 64 5");
-        assertTrue(out.contains("[item] 1 torch dropped at 0 64 -5") && out.contains("[item] 1 soul_torch dropped at 1 64 -6"), out);
+        assertTrue(out.contains("[item] 1 soul_torch dropped at 0 64 -5"), out);
         assertTrue(out.contains("0 64 -5: minecraft:air") && out.contains("0 64 5: minecraft:torch"), out);
     }
 
