@@ -34,6 +34,8 @@ public final class Game {
         TenantConfig.load();
     }
 
+    public static Path dir() { return dir; }
+
     /** Quits and starts again in the same game folder, as a person would. */
     public static void restart() {
         Main.stop();
