@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 /** Drives the launcher as a person would; one game folder per test run. */
 public final class Game {
@@ -23,7 +25,13 @@ public final class Game {
     public static void fresh() {
         try {
             if (dir == null) dir = Files.createTempDirectory("thetenant");
-            if (Main.server != null) Main.stop();
+            if (Main.server != null) {
+                // The client outlives the server: let the last test's sounds fade before leaving.
+                HauntDirector.get().setPaused(true);
+                for (Entity e : Main.server.overworld().getEntities()) if (!(e instanceof Player)) e.discard();
+                capture(() -> Main.tick(40));
+                Main.stop();
+            }
             Files.deleteIfExists(dir.resolve("world/thetenant.json"));
             Files.deleteIfExists(dir.resolve("config/thetenant.json"));
         } catch (IOException e) {
