@@ -18,7 +18,5 @@ public final class MappedRegistry<T> implements Registry<T> {
         values.put(id, value);
     }
 
-    @Override public T get(Identifier id) { return values.get(id); }
-
     @Override public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
 }

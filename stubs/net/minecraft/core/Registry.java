@@ -6,8 +6,6 @@ import net.minecraft.resources.Identifier;
 public interface Registry<T> {
     void put(Identifier id, T value);
 
-    T get(Identifier id);
-
     Holder<T> wrapAsHolder(T value);
 
     static <V, T extends V> T register(Registry<V> reg, Identifier id, T value) {

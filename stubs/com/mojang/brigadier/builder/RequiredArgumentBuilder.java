@@ -24,8 +24,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return this;
     }
 
-    public SuggestionProvider<S> getSuggestionsProvider() { return suggestions; }
-
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
     @Override public String getName() { return name; }
     @Override public Object parse(String word) throws CommandSyntaxException { return type.parse(word); }

@@ -26,6 +26,4 @@ public class ServerPlayer extends Player {
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     public void sendOverlayMessage(Component msg) { System.out.println("[actionbar] " + msg.getString()); }
-
-    public void sendSystemMessage(Component msg) { System.out.println("[chat] " + msg.getString()); }
 }

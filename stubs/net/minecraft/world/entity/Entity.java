@@ -25,7 +25,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final Level level;
     private double x, y, z;
-    public double xo, yo, zo;
+    public double xo, zo;
     private float yRot, xRot;
     protected float yRotO;
     public float xRotO;
@@ -33,7 +33,6 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
     protected final RandomSource random = RandomSource.create();
     private Vec3 deltaMovement = Vec3.ZERO;
-    private boolean noGravity;
     private RemovalReason removed;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -82,7 +81,7 @@ public abstract class Entity {
 
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        xo = x; yo = y; zo = z;
+        xo = x; zo = z;
         this.yRot = yRot; this.xRot = xRot;
         yRotO = yRot; xRotO = xRot;
     }
@@ -92,8 +91,8 @@ public abstract class Entity {
         return new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
     }
 
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
+    /** The stand-in world has no gravity, so there is nothing to turn off. */
+    public void setNoGravity(boolean noGravity) {}
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
 
@@ -115,7 +114,7 @@ public abstract class Entity {
     }
 
     public void tick() {
-        xo = x; yo = y; zo = z;
+        xo = x; zo = z;
         yRotO = yRot; xRotO = xRot;
         tickCount++;
     }

@@ -25,7 +25,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public PathNavigation getNavigation() { return navigation; }
     protected void registerGoals() {}
     public boolean removeWhenFarAway(double distSqr) { return !persistenceRequired; }
