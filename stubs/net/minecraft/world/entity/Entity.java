@@ -110,7 +110,7 @@ public abstract class Entity {
         if (removed != null) return;
         removed = reason;
         level.removeEntity(this);
-        System.out.println("[entity] " + this + " is gone (" + reason.name().toLowerCase() + ")");
+        System.out.println("[entity] " + this + " is gone (" + reason.name().toLowerCase(java.util.Locale.ROOT) + ")");
     }
 
     public void tick() {
