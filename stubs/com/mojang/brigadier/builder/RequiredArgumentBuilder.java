@@ -8,6 +8,7 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
+    private SuggestionProvider<S> suggestions;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -18,8 +19,12 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return new RequiredArgumentBuilder<>(name, type);
     }
 
-    /** The launcher completes no command, so the provider is not kept. */
-    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> p) { return this; }
+    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> p) {
+        suggestions = p;
+        return this;
+    }
+
+    public SuggestionProvider<S> getSuggestionsProvider() { return suggestions; }
 
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
     @Override public String getName() { return name; }

@@ -172,6 +172,13 @@ public final class Main {
                     BlockEntity be = level.getBlockEntity(p);
                     System.out.println(p + ": " + level.getBlockState(p) + (be == null ? "" : " " + be));
                 }
+                case "complete" -> {
+                    // The partly typed command keeps its trailing space: "/tenant " asks for the next word.
+                    String typed = line.stripLeading().substring("complete".length()).replaceFirst("^ +", "");
+                    List<String> got = server.getCommandDispatcher()
+                            .getCompletionSuggestions(typed, new CommandSourceStack(server, dev, dev.permissionLevel())).getList();
+                    System.out.println("[suggest] " + (got.isEmpty() ? "(none)" : String.join(", ", got)));
+                }
                 case "status" -> status();
                 case "render" -> {
                     for (Entity e : level.getEntities()) {
@@ -189,7 +196,7 @@ public final class Main {
                     if (a[0].startsWith("/")) server.runCommand(line.trim().substring(1), new CommandSourceStack(server, dev, dev.permissionLevel()));
                     else System.out.println("Unknown verb '" + a[0] + "'. Verbs: /command, tick N, tp X Y Z [YAW PITCH], look, hit, "
                             + "sleep X Y Z, time day|night, gamemode survival|creative, fill X1 Y1 Z1 X2 Y2 Z2 BLOCK, "
-                            + "put X Y Z SLOT ITEM COUNT, block X Y Z, status, render, hud FILE, quit");
+                            + "put X Y Z SLOT ITEM COUNT, block X Y Z, complete /COMMAND, status, render, hud FILE, quit");
                 }
             }
         } catch (RuntimeException | IOException e) {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixterel.tenant.haunt.HauntDirector;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +31,13 @@ class CommandTest {
     void aSourceWithoutOperatorRightsCannotRunTenant() {
         assertEquals(0, Main.server.runCommand("tenant stage Dev 4", new CommandSourceStack(Main.server, Main.dev, 0)));
         assertEquals(0, HauntDirector.get().stage(Main.dev));
+    }
+
+    @Test
+    void eventNamesAreSuggestedToOperatorsOnly() {
+        assertEquals("[suggest] whisper, whisper_words", Game.run("complete /tenant trigger Dev wh").strip());
+        assertEquals(List.of(), Main.server.getCommandDispatcher()
+            .getCompletionSuggestions("/tenant ", new CommandSourceStack(Main.server, Main.dev, 0)).getList());
     }
 
     @Test
