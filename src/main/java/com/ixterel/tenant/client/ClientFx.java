@@ -198,7 +198,8 @@ public final class ClientFx {
     }
 
     /**
-     * Runs every tick while no world is loaded. It clears timers so no scare resumes on rejoin.
+     * Runs every tick while no world is loaded. It clears timers so no scare resumes on rejoin,
+     * and forgets the chase music, which the game stopped on leaving.
      */
     private static void reset() {
         fear = 0;
@@ -207,6 +208,7 @@ public final class ClientFx {
         tinnitusIn = -1;
         lastStateSeen = -1;
         shake = 0;
+        chaseMusic = null;
     }
 
     // ------------------------------------------------------------------ hud

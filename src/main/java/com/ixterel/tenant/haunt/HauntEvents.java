@@ -426,7 +426,7 @@ public final class HauntEvents {
         float yaw = (float) (Mth.atan2(to.z, to.x) * Mth.RAD_TO_DEG) - 90;
         // This converts yaw to one of 16 sign rotation steps of 22.5 degrees, rounding to the
         // nearest. The & 15 wraps the result into 0 to 15.
-        int rot = Mth.floor((yaw + 180) * 16 / 360 + 0.5) & 15;
+        int rot = Mth.floor(yaw * 16 / 360 + 0.5) & 15;
         c.l.setBlock(g, Blocks.OAK_SIGN.defaultBlockState().setValue(StandingSignBlock.ROTATION, rot), 3);
         BlockEntity be = c.l.getBlockEntity(g);
         if (be instanceof SignBlockEntity sb) {

@@ -65,9 +65,13 @@ class ScareTest {
 
     @Test
     void aSignIsLeftBehindDevWithItsFourLines() {
-        Matcher m = Pattern.compile("\\[block] (-?\\d+ -?\\d+ -?\\d+) is now minecraft:oak_sign").matcher(Game.trigger("sign"));
+        Matcher m = Pattern.compile("\\[block] (-?\\d+ -?\\d+ -?\\d+) is now minecraft:oak_sign\\[rotation=(\\d+)]").matcher(Game.trigger("sign"));
         assertTrue(m.find());
-        assertTrue(Integer.parseInt(m.group(1).split(" ")[2]) < 0, "behind Dev, who faces +Z");
+        String[] xyz = m.group(1).split(" ");
+        assertTrue(Integer.parseInt(xyz[2]) < 0, "behind Dev, who faces +Z");
+        // Its text faces Dev at 0.5 0.5: rotation 0 faces +Z, each step turns 22.5 degrees toward -X.
+        double yaw = Math.toDegrees(Math.atan2(Integer.parseInt(xyz[0]), -Integer.parseInt(xyz[2])));
+        assertEquals(Math.floorMod(Math.round(yaw / 22.5), 16), Integer.parseInt(m.group(2)));
         assertTrue(Game.run("block " + m.group(1)).contains("front: I LIVE | HERE | TOO | "));
     }
 
