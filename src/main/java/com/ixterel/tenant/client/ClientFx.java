@@ -82,19 +82,19 @@ public final class ClientFx {
         if (t != null) {
             boolean onScreen = onScreen(me, t);
             switch (state) {
-                case 1 -> fearTarget = onScreen ? 0.35f : 0.12f;
-                case 2 -> {
+                case TenantEntity.WATCH -> fearTarget = onScreen ? 0.35f : 0.12f;
+                case TenantEntity.STALK -> {
                     // Adds up to 0.3 as the Tenant closes from 40 blocks to 0. At 20 blocks on
                     // screen, the target is 0.3 + 0.15 = 0.45.
                     fearTarget = (onScreen ? 0.3f : 0.15f) + (float) Math.max(0, 1 - dist / 40) * 0.3f;
                 }
-                case 3 -> fearTarget = onScreen ? 0.32f : 0.1f;
-                case 4 -> fearTarget = 0.6f;
-                case 5 -> fearTarget = onScreen ? 0.5f : 0.25f;
+                case TenantEntity.PEEK -> fearTarget = onScreen ? 0.32f : 0.1f;
+                case TenantEntity.BEDSIDE -> fearTarget = 0.6f;
+                case TenantEntity.CROUCH -> fearTarget = onScreen ? 0.5f : 0.25f;
                 // At 30 blocks or more the target is 0.7. At 0 blocks it is 1.0.
-                case 6 -> fearTarget = 0.7f + (float) Math.max(0, 1 - dist / 30) * 0.3f;
-                case 7 -> fearTarget = 1f;
-                case 9 -> fearTarget = 0.55f;
+                case TenantEntity.CHASE -> fearTarget = 0.7f + (float) Math.max(0, 1 - dist / 30) * 0.3f;
+                case TenantEntity.JUMPSCARE -> fearTarget = 1f;
+                case TenantEntity.BEHIND -> fearTarget = 0.55f;
                 default -> fearTarget = 0.1f;
             }
         }
@@ -117,8 +117,8 @@ public final class ClientFx {
             heartbeatTimer = 0;
         }
 
-        // --- jumpscare edge (state 7) ---
-        if (state == 7 && lastStateSeen != 7) {
+        // --- jumpscare edge ---
+        if (state == TenantEntity.JUMPSCARE && lastStateSeen != TenantEntity.JUMPSCARE) {
             jumpscareTicks = 0;
             jumpscareEntity = t.getId();
             shake = 1f;
@@ -134,7 +134,7 @@ public final class ClientFx {
             Entity e = mc.level.getEntity(jumpscareEntity);
             // The camera stays locked for ticks 1 to 33. If the entity is gone, the lock is
             // skipped but the timer still runs.
-            if (e != null && jumpscareTicks < 34) {
+            if (e != null && jumpscareTicks < TenantEntity.JUMPSCARE_TICKS) {
                 // The target sits 2.35 blocks above the entity's feet.
                 lockCamera(me, e.position().add(0, 2.35, 0), 0.6f);
             }
@@ -147,8 +147,8 @@ public final class ClientFx {
             played(mc, SimpleSoundInstance.forUI(ModContent.TINNITUS.value(), 1f, 0.55f));
         }
 
-        // --- camera shake (decays; stronger when the Tenant is right up on you during a chase, state 6) ---
-        if (state == 6) {
+        // --- camera shake (decays; stronger when the Tenant is right up on you during a chase) ---
+        if (state == TenantEntity.CHASE) {
             // Shake grows to at most 0.35 at point blank and is 0 beyond 12 blocks. It never
             // lowers the jumpscare's 1.0.
             shake = Math.max(shake, (float) Math.max(0, 1 - dist / 12) * 0.35f);
@@ -163,7 +163,7 @@ public final class ClientFx {
         shake *= 0.86f;
 
         // --- chase music layer ---
-        if (state == 6) {
+        if (state == TenantEntity.CHASE) {
             // A new instance is started only after the previous one has fully faded and stopped.
             if (chaseMusic == null || chaseMusic.isStopped()) {
                 chaseMusic = new ChaseMusic();
@@ -171,7 +171,7 @@ public final class ClientFx {
             }
         }
         // Clearing the flag makes the music fade rather than cut off.
-        if (chaseMusic != null) chaseMusic.active = (state == 6);
+        if (chaseMusic != null) chaseMusic.active = (state == TenantEntity.CHASE);
     }
 
     private static void played(Minecraft mc, SoundInstance s) {
@@ -220,7 +220,7 @@ public final class ClientFx {
         // The heartbeat pulse adds up to 12% of the current fear on top of 85% of fear.
         float v = Mth.clamp(fear * 0.85f + pulse * 0.12f * fear, 0f, 1f);
         // Tints the vignette dark red for as long as the camera lock lasts.
-        boolean red = jumpscareTicks >= 0 && jumpscareTicks < 34;
+        boolean red = jumpscareTicks >= 0 && jumpscareTicks < TenantEntity.JUMPSCARE_TICKS;
 
         if (v > 0.02f) {
             vignette(g, w, h, v, red ? 0x2A0000 : 0x000000);
@@ -238,7 +238,7 @@ public final class ClientFx {
                 staticNoise(g, w, h, (int) (170f * (1f - t / 12f)));
             }
             // scanlines burst during the scare
-            if (t > 4f && t < 34f) {
+            if (t > 4f && t < TenantEntity.JUMPSCARE_TICKS) {
                 // Seeding from t×3 keeps the same scanlines within each third of a tick, so they
                 // jump rather than flicker every frame.
                 RandomSource rs = RandomSource.create((long) (t * 3));

@@ -146,14 +146,14 @@ public final class TenantAnimator {
     private String clipFor(TenantEntity e, int state) {
         boolean moving = speed > 0.02f;
         return switch (state) {
-            case 1, 9 -> "still";
-            case 2 -> moving ? "walk" : "still";
-            case 3 -> "peek";
-            case 4 -> "bedside";
-            case 5 -> "crouch";
-            case 6 -> "crawl";
-            case 7 -> "jumpscare";
-            case 8 -> "vanish";
+            case TenantEntity.WATCH, TenantEntity.BEHIND -> "still";
+            case TenantEntity.STALK -> moving ? "walk" : "still";
+            case TenantEntity.PEEK -> "peek";
+            case TenantEntity.BEDSIDE -> "bedside";
+            case TenantEntity.CROUCH -> "crouch";
+            case TenantEntity.CHASE -> "crawl";
+            case TenantEntity.JUMPSCARE -> "jumpscare";
+            case TenantEntity.VANISH -> "vanish";
             default -> moving ? "walk" : "idle";
         };
     }
@@ -211,7 +211,7 @@ public final class TenantAnimator {
         clip.sample(ct, cur);
         // Mirroring is applied to the raw sample before the fade. The fade therefore moves between
         // mirrored poses.
-        if (state == 3 && e.mirrored()) mirror(cur);
+        if (state == TenantEntity.PEEK && e.mirrored()) mirror(cur);
         // w follows an eased 0..1 curve. With blend 0.25 s and 0.125 s elapsed, it gives
         // smooth(0.5) = 0.5.
         float w = (blendDur <= 0f) ? 1f : smooth((now - blendStart) / blendDur);
@@ -226,17 +226,17 @@ public final class TenantAnimator {
         pose.root[2] = last[nb * 3 + 2];
         pose.version++;
         pose.alpha = 1f;
-        // On state 7 the scale grows from 1 to 1.6 over 0.12 s, then holds at 1.6.
-        pose.scale = (state == 7)
+        // In JUMPSCARE the scale grows from 1 to 1.6 over 0.12 s, then holds at 1.6.
+        pose.scale = (state == TenantEntity.JUMPSCARE)
             ? 1f + 0.6f * smooth((now - stateStart) / 0.12f) : 1f;
         pose.bodyYaw = Mth.rotLerp(pt, e.yBodyRotO, e.yBodyRot);
 
         // The seed depends only on animSeed, so each creature keeps its own noise phase. The %
         // 1000 keeps the float argument small.
         float seed = (e.animSeed() % 1000) * 0.37f;
-        boolean violent = state == 7 || state == 8;
-        boolean staring = state == 1 || state == 9
-                       || state == 4 || state == 3;
+        boolean violent = state == TenantEntity.JUMPSCARE || state == TenantEntity.VANISH;
+        boolean staring = state == TenantEntity.WATCH || state == TenantEntity.BEHIND
+                       || state == TenantEntity.BEDSIDE || state == TenantEntity.PEEK;
 
         // respiration
         float br = Mth.sin(now * 1.45f + seed + 0.35f * noise(now * 0.2f, seed));
@@ -254,7 +254,7 @@ public final class TenantAnimator {
         add(HIPS, 0, 0, 1.2f * noise(now * 0.25f, seed + 4f)); // dandinement des hanches
 
         // --- tic : secousse de la tête, hors jumpscare, disparition et rampement ---
-        if (!violent && state != 6 && now >= nextTwitch) {
+        if (!violent && state != TenantEntity.CHASE && now >= nextTwitch) {
             twitchStart = now;
             twitchHold = 0.3f + rng.nextFloat() * (staring ? 1.6f : 0.9f);
             twitchZ = (rng.nextBoolean() ? 1 : -1) * (18f + rng.nextFloat() * 26f);
@@ -283,8 +283,8 @@ public final class TenantAnimator {
         // The angle is wrapped to -180..180, so a yaw seam near ±180 does not spin the neck.
         float delta = Mth.wrapDegrees(headYaw - pose.bodyYaw);
         // regard atténué en rampant et au jumpscare
-        float lookK = (state == 6) ? 0.4f
-                    : (state == 7) ? 0.3f : 1f;
+        float lookK = (state == TenantEntity.CHASE) ? 0.4f
+                    : (state == TenantEntity.JUMPSCARE) ? 0.3f : 1f;
         // The pitch is split 30/70 and the yaw 35/65 between neck and head. The total turn equals
         // the entity's look, scaled by lookK.
         add(NECK, pitch * 0.30f * lookK, -delta * 0.35f * lookK, 0f);
@@ -368,7 +368,7 @@ public final class TenantAnimator {
         }
 
         // --- en rampant : les dents claquent ---
-        if (state == 6) {
+        if (state == TenantEntity.CHASE) {
             add(JAW, 8f * Mth.abs(Mth.sin(now * 9f)), 0f, 0f);
         }
 
@@ -385,7 +385,7 @@ public final class TenantAnimator {
         }
 
         // --- jumpscare : tremblement violent qui s'apaise ---
-        if (state == 7) {
+        if (state == TenantEntity.JUMPSCARE) {
             float t = now - stateStart;
             // There is no shaking for the first 0.1 s. After that the amplitude falls from about
             // 1.1 and is floored at 0.25 for the rest of the state.
@@ -398,7 +398,7 @@ public final class TenantAnimator {
             add(JAW, 6f * amp * noise(f * 1.4f, seed + 17f), 0, 0);
             add(UARM_L, 6f * amp * noise(f, seed + 18f), 0, 5f * amp * noise(f * 1.3f, seed + 19f));
             add(UARM_R, 6f * amp * noise(f * 1.1f, seed + 20f), 0, 5f * amp * noise(f * 0.7f, seed + 21f));
-        } else if (state == 8) {
+        } else if (state == TenantEntity.VANISH) {
             // disparition : tout tremble, amplitude croissante, puis fondu
             float t = now - stateStart;
             float f = now * 40f;

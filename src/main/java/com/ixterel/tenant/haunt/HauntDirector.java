@@ -258,7 +258,7 @@ public final class HauntDirector {
         if (canChase) {
             h.lastChaseTick = now;
             h.chases++;
-            t.setState(6);
+            t.setState(TenantEntity.CHASE);
             t.level().playSound(null, t.getX(), t.getY() + 2.0, t.getZ(), ModContent.SCREAM_DISTANT.value(),
                     SoundSource.HOSTILE, 2.5F, 1.25F);
             sting(p, 1.0F);

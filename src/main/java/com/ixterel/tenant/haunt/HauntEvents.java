@@ -149,7 +149,7 @@ public final class HauntEvents {
         Ctx c = ctx(p, h, Math.max(1, HauntDirector.get().stage(p)));
         switch (name.toLowerCase(Locale.ROOT)) {
             case "jumpscare" -> {
-                TenantEntity e = HauntDirector.get().spawn(p, p.position(), 0, 200);
+                TenantEntity e = HauntDirector.get().spawn(p, p.position(), TenantEntity.IDLE, 200);
                 e.startJumpscare(p);
                 return true;
             }
@@ -348,14 +348,14 @@ public final class HauntEvents {
             pos -> Spots.hidden(c.p, pos) && Spots.dark(c.l, pos, 7));
         if (g == null) return false;
         // The tenant lasts 20 times 30 to 69 seconds, so 600 to 1380 ticks.
-        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), 1, 20 * (30 + c.r().nextInt(40)));
+        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), TenantEntity.WATCH, 20 * (30 + c.r().nextInt(40)));
         return true;
     }
 
     static boolean peek(Ctx c) {
         Spots.Peek pk = Spots.peek(c.l, c.p);
         if (pk == null || !Spots.dark(c.l, pk.pos(), 9)) return false;
-        TenantEntity e = HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(pk.pos()), 3, 800);
+        TenantEntity e = HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(pk.pos()), TenantEntity.PEEK, 800);
         // Mirror the pose so it leans out towards the open side of the cover.
         float yr = e.getYRot() * Mth.DEG_TO_RAD;
         Vec3 left = new Vec3(Mth.cos(yr), 0, Mth.sin(yr));
@@ -406,14 +406,14 @@ public final class HauntEvents {
         BlockPos g = Spots.around(c.l, c.p, 24, 38, c.p.getYRot() + 180, 60, 3, 50,
             pos -> Spots.hidden(c.p, pos));
         if (g == null) return false;
-        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), 2, 1400);
+        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), TenantEntity.STALK, 1400);
         return true;
     }
 
     static boolean crouch(Ctx c) {
         BlockPos g = Spots.corner(c.l, c.p);
         if (g == null) return false;
-        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), 5, 1800);
+        HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), TenantEntity.CROUCH, 1800);
         return true;
     }
 
@@ -503,7 +503,7 @@ public final class HauntEvents {
         if (HauntDirector.get().hasActiveTenant(p)) return false;
         BlockPos g = Spots.bedside(Compat.level(p), bed);
         if (g == null) return false;
-        TenantEntity e = HauntDirector.get().spawn(p, Vec3.atBottomCenterOf(g), 4, 400);
+        TenantEntity e = HauntDirector.get().spawn(p, Vec3.atBottomCenterOf(g), TenantEntity.BEDSIDE, 400);
         e.faceTowards(p, true);
         return true;
     }
@@ -520,7 +520,7 @@ public final class HauntEvents {
         BlockPos g = BlockPos.containing(pos);
         if (!Spots.standable(c.l, g, 3)) return false;
         // The tenant spawns at the player's own height, not the block's floor.
-        HauntDirector.get().spawn(c.p, new Vec3(pos.x, c.p.getY(), pos.z), 9, 240);
+        HauntDirector.get().spawn(c.p, new Vec3(pos.x, c.p.getY(), pos.z), TenantEntity.BEHIND, 240);
         HauntDirector.get().breathAt(c.p, null);
         return true;
     }
@@ -533,7 +533,7 @@ public final class HauntEvents {
         // spot is found.
         c.h.lastChaseTick = HauntDirector.get().now();
         c.h.chases++;
-        TenantEntity e = HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), 6, 1200);
+        TenantEntity e = HauntDirector.get().spawn(c.p, Vec3.atBottomCenterOf(g), TenantEntity.CHASE, 1200);
         c.l.playSound(null, e.getX(), e.getY() + 2, e.getZ(), ModContent.SCREAM_DISTANT.value(),
             SoundSource.HOSTILE, 3.0f, 1.3f);
         HauntDirector.get().sting(c.p, 1.0f);
