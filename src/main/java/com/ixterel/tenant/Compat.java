@@ -69,7 +69,7 @@ public final class Compat {
         return target.level() instanceof ServerLevel sl && target.hurtServer(sl, src, amount);
     }
 
-    public static void actionBar(ServerPlayer p, net.minecraft.network.chat.Component c) {
+    public static void actionBar(ServerPlayer p, Component c) {
         p.sendOverlayMessage(c);
     }
 

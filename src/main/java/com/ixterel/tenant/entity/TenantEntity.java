@@ -218,7 +218,7 @@ public class TenantEntity extends PathfinderMob {
         if (source.getEntity() instanceof ServerPlayer p && state() != VANISH && state() != JUMPSCARE) {
             level().playSound(null, getX(), getY() + 2.3, getZ(), ModContent.GROWL.value(),
                     SoundSource.HOSTILE, 1.4f, 0.8f);
-            com.ixterel.tenant.haunt.HauntDirector.get().onTenantHit(p);
+            HauntDirector.get().onTenantHit(p);
             vanish(false);
         }
         return false;
@@ -440,11 +440,11 @@ public class TenantEntity extends PathfinderMob {
             return;
         }
         getNavigation().stop();
-        net.minecraft.world.phys.Vec3 eye = t.getEyePosition();
-        net.minecraft.world.phys.Vec3 look = t.getViewVector(1f);
-        Vec3 flat = new net.minecraft.world.phys.Vec3(look.x, 0, look.z);
-        flat = flat.lengthSqr() < 1.0E-4 ? new net.minecraft.world.phys.Vec3(0, 0, 1) : flat.normalize();
-        net.minecraft.world.phys.Vec3 p = eye.add(flat.scale(0.65));
+        Vec3 eye = t.getEyePosition();
+        Vec3 look = t.getViewVector(1f);
+        Vec3 flat = new Vec3(look.x, 0, look.z);
+        flat = flat.lengthSqr() < 1.0E-4 ? new Vec3(0, 0, 1) : flat.normalize();
+        Vec3 p = eye.add(flat.scale(0.65));
         // Abaisse l'entité pour placer sa tête à hauteur des yeux du joueur.
         Compat.snapTo(this, p.x, eye.y - 2.52, p.z, 0, 0);
         // Gravity stays off for the whole jumpscare and is turned back on only when it ends in
@@ -457,7 +457,7 @@ public class TenantEntity extends PathfinderMob {
 
     private void tickJumpscare(ServerPlayer t) {
         faceTowards(t, true);
-        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        setDeltaMovement(Vec3.ZERO);
         if (stateTicks == 7)
             HauntDirector.get().jumpscareHit(t, this);
         if (stateTicks >= JUMPSCARE_TICKS) {
@@ -502,7 +502,7 @@ public class TenantEntity extends PathfinderMob {
     }
 
     // --- orientation ----------------------------------------------------
-    public void faceTowards(net.minecraft.world.entity.Entity t, boolean instant) {
+    public void faceTowards(Entity t, boolean instant) {
         double dx = t.getX() - getX();
         double dz = t.getZ() - getZ();
         // Vise les yeux de la cible.
