@@ -110,7 +110,7 @@ public final class ClientFx {
                 // between beats.
                 heartbeatTimer = (int) Mth.lerp((fear - 0.22f) / 0.78f, 22f, 7f);
                 beatPulse = 5;
-                played(mc, SimpleSoundInstance.forUI(ModContent.HEARTBEAT.value(), 1f, 0.35f + 0.65f * fear));
+                play(mc, SimpleSoundInstance.forUI(ModContent.HEARTBEAT.value(), 1f, 0.35f + 0.65f * fear));
             }
         } else {
             // Zeroing means the first beat fires on the very tick fear crosses 0.22 again.
@@ -122,7 +122,7 @@ public final class ClientFx {
             jumpscareTicks = 0;
             jumpscareEntity = t.getId();
             shake = 1f;
-            played(mc, SimpleSoundInstance.forUI(ModContent.JUMPSCARE.value(), 1f, 1f));
+            play(mc, SimpleSoundInstance.forUI(ModContent.JUMPSCARE.value(), 1f, 1f));
             // The tinnitus plays 32 ticks after the scare.
             tinnitusIn = 32;
         }
@@ -144,7 +144,7 @@ public final class ClientFx {
 
         // --- tinnitus ---
         if (tinnitusIn >= 0 && --tinnitusIn == 0) {
-            played(mc, SimpleSoundInstance.forUI(ModContent.TINNITUS.value(), 1f, 0.55f));
+            play(mc, SimpleSoundInstance.forUI(ModContent.TINNITUS.value(), 1f, 0.55f));
         }
 
         // --- camera shake (decays; stronger when the Tenant is right up on you during a chase) ---
@@ -167,14 +167,14 @@ public final class ClientFx {
             // A new instance is started only after the previous one has fully faded and stopped.
             if (chaseMusic == null || chaseMusic.isStopped()) {
                 chaseMusic = new ChaseMusic();
-                played(mc, chaseMusic);
+                play(mc, chaseMusic);
             }
         }
         // Clearing the flag makes the music fade rather than cut off.
         if (chaseMusic != null) chaseMusic.active = (state == TenantEntity.CHASE);
     }
 
-    private static void played(Minecraft mc, SoundInstance s) {
+    private static void play(Minecraft mc, SoundInstance s) {
         mc.getSoundManager().play(s);
     }
 
@@ -190,8 +190,8 @@ public final class ClientFx {
         Vec3 d = point.subtract(me.getEyePosition());
         // Converts radians to degrees. The -90 shifts atan2's angle into Minecraft's yaw
         // convention.
-        float yaw = (float) (Mth.atan2(d.z, d.x) * 57.295776f) - 90f;
-        float pitch = (float) -(Mth.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)) * 57.295776f);
+        float yaw = (float) (Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90f;
+        float pitch = (float) -(Mth.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
         // wrapDegrees makes the turn take the short way round the ±180 seam.
         me.setYRot(me.getYRot() + Mth.wrapDegrees(yaw - me.getYRot()) * k);
         me.setXRot(Mth.clamp(me.getXRot() + (pitch - me.getXRot()) * k, -90, 90));

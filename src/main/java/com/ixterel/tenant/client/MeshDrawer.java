@@ -73,7 +73,7 @@ public final class MeshDrawer {
         lastMat.set(poseMat);
         // Render transform = placement matrix + a Y-rotation by bodyYaw around
         // the local origin, so the model turns in place.
-        float yawRad = -pose.bodyYaw * 0.0174532925f;  // -bodyYaw: model y-rotations go the other way from MC's body
+        float yawRad = -pose.bodyYaw * Mth.DEG_TO_RAD;  // -bodyYaw: model y-rotations go the other way from MC's body
         // Degrees to radians: a bodyYaw of 90 gives -1.5708 radians.
         model.set(poseMat).rotateY(yawRad);
         // Scale around y=2.42 in mesh coords.
@@ -102,9 +102,9 @@ public final class MeshDrawer {
             // local rotation around bone pivot — euler holds [x, y, z] degrees,
             // applied via rotateZYX(rz, ry, rx).
             m.translate(px, py, pz)
-             .rotateZYX(euler[b * 3 + 2] * 0.0174532925f,
-                        euler[b * 3 + 1] * 0.0174532925f,
-                        euler[b * 3    ] * 0.0174532925f)
+             .rotateZYX(euler[b * 3 + 2] * Mth.DEG_TO_RAD,
+                        euler[b * 3 + 1] * Mth.DEG_TO_RAD,
+                        euler[b * 3    ] * Mth.DEG_TO_RAD)
              .translate(-px, -py, -pz);
 
             // Bake position transform into 3×4 skinning matrix: skin = model * worldMat.
@@ -177,9 +177,8 @@ public final class MeshDrawer {
      */
     public void emit(VertexConsumer vc, int[] quads, int light, int overlay, int tint) {
         float[] uv = mesh.uv;
-        for (int eff : quads) {
-            // Each entry is a vertex index, four entries per quad.
-            int v = eff;
+        // Each entry is a vertex index, four entries per quad.
+        for (int v : quads) {
             vertex(vc, skinX[v], skinY[v], skinZ[v], tint, uv[v * 2], uv[v * 2 + 1],
                     overlay, light, skinNx[v], skinNy[v], skinNz[v]);
         }

@@ -91,7 +91,7 @@ public final class Spots {
         for (int i = 0; i < 60; i++) {
             // Spread of ±75° around the view, so the candidate stays roughly in front of the
             // player.
-            float yaw = p.getYRot() + (r.nextFloat() * 2 - 1) * (90 - 15);
+            float yaw = p.getYRot() + (r.nextFloat() * 2 - 1) * 75;
             double d = 8 + r.nextDouble() * 16;
             Vec3 v = p.position().add(dir(yaw).scale(d));
             BlockPos g = ground(l, Mth.floor(v.x), Mth.floor(p.getY()), Mth.floor(v.z), 6, 8, 3);
